@@ -65,6 +65,7 @@ public class LessonsRepository implements LessonsDataSource {
 
                 @Override
                 public void onLessonsFailedToLoad() {
+                    callback.onLessonFailedToLoad();
                 }
 
             });
