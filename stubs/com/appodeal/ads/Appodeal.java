@@ -12,7 +12,6 @@ import java.util.List;
 public class Appodeal {
 
     public static int initializedAdTypes;
-    public static final List<String> disabledNetworks = new ArrayList<>();
     public static final List<Integer> shownAdTypes = new ArrayList<>();
     public static BannerCallbacks bannerCallbacks;
     public static InterstitialCallbacks interstitialCallbacks;
@@ -22,7 +21,6 @@ public class Appodeal {
     }
 
     public static void disableNetwork(Context context, String network) {
-        disabledNetworks.add(network);
     }
 
     public static void setBannerCallbacks(BannerCallbacks callbacks) {

@@ -41,7 +41,6 @@ final class TestSupport {
         clearSingleton(LessonsRepository.class, "sInstance");
         clearSingleton(Glide.class, "glide");
         Appodeal.shownAdTypes.clear();
-        Appodeal.disabledNetworks.clear();
         Appodeal.bannerCallbacks = null;
         Appodeal.interstitialCallbacks = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
