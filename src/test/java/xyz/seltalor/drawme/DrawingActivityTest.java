@@ -56,7 +56,9 @@ public class DrawingActivityTest {
             Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, step);
             assertEquals("file:///android_asset/lessons/lesson1/" + (step + 1) + ".png",
                     page.getArguments().getString("image_uri"));
-            assertNotNull(TestSupport.awaitPicture((ImageView) page.getView()));
+            ImageView picture = (ImageView) page.getView();
+            TestSupport.await(() -> picture.getDrawable() != null);
+            assertNotNull(picture.getDrawable());
         }
 
         long now = SystemClock.uptimeMillis();

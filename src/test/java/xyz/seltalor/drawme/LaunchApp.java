@@ -21,10 +21,7 @@ public class LaunchApp {
     public void start() throws Exception {
         LessonsActivity activity = TestSupport.launch();
         // The lessons load on the app's worker thread and reach the list through the main looper.
-        for (int i = 0; i < 500 && activity.findViewById(R.id.progress).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            TestSupport.idle();
-        }
+        TestSupport.await(() -> activity.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
         for (int i = 0; i < TestSupport.lessonList(activity).getAdapter().getItemCount(); i++) {
             View row = TestSupport.row(activity, i);
             System.out.println(((TextView) row.findViewById(R.id.image_title)).getText()

@@ -79,7 +79,9 @@ public class LessonsActivityTest {
         assertEquals(4, (int) ((RatingBar) cat.findViewById(R.id.image_complexity_rating)).getRating());
         assertTrue(lockShown(cat));
         assertFalse(lockShown(TestSupport.row(activity, 0)));
-        assertNotNull(TestSupport.awaitPicture(cat.findViewById(R.id.image_preview)));
+        ImageView icon = cat.findViewById(R.id.image_preview);
+        TestSupport.await(() -> icon.getDrawable() != null);
+        assertNotNull(icon.getDrawable());
     }
 
     @Test

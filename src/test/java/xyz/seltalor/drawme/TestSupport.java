@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.appodeal.ads.Appodeal;
@@ -17,6 +15,7 @@ import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,14 +69,14 @@ final class TestSupport {
     }
 
     /**
-     * Waits for Glide, which loads pictures on threads of its own, to show one in the view.
+     * Runs the main looper until done holds, for work that the app or Glide does on threads of
+     * their own.
      */
-    static Drawable awaitPicture(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
-        return view.getDrawable();
     }
 
     static String dialogText(Dialog dialog, int id) {
