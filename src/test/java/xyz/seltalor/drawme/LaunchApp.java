@@ -27,7 +27,7 @@ public class LaunchApp {
             System.out.println(((TextView) row.findViewById(R.id.image_title)).getText()
                     + " | " + ((TextView) row.findViewById(R.id.image_steps)).getText()
                     + " | " + (int) ((RatingBar) row.findViewById(R.id.image_complexity_rating)).getRating() + " stars"
-                    + " | " + (row.findViewById(R.id.image_lesson_locked).getVisibility() == View.VISIBLE ? "locked" : "open"));
+                    + " | " + (TestSupport.lockShown(row) ? "locked" : "open"));
         }
     }
 }

@@ -45,10 +45,6 @@ public class LessonsActivityTest {
         TestSupport.freshStart();
     }
 
-    private static boolean lockShown(View row) {
-        return row.findViewById(R.id.image_lesson_locked).getVisibility() == View.VISIBLE;
-    }
-
     private SharedPreferences lockedItems() {
         return activity.getSharedPreferences("lockedItems", Context.MODE_PRIVATE);
     }
@@ -77,8 +73,8 @@ public class LessonsActivityTest {
         assertEquals("Cat", ((TextView) cat.findViewById(R.id.image_title)).getText().toString());
         assertEquals("4 steps", ((TextView) cat.findViewById(R.id.image_steps)).getText().toString());
         assertEquals(4, (int) ((RatingBar) cat.findViewById(R.id.image_complexity_rating)).getRating());
-        assertTrue(lockShown(cat));
-        assertFalse(lockShown(TestSupport.row(activity, 0)));
+        assertTrue(TestSupport.lockShown(cat));
+        assertFalse(TestSupport.lockShown(TestSupport.row(activity, 0)));
         ImageView icon = cat.findViewById(R.id.image_preview);
         TestSupport.await(() -> icon.getDrawable() != null);
         assertNotNull(icon.getDrawable());
@@ -94,8 +90,8 @@ public class LessonsActivityTest {
         assertTrue(lockedItems().getBoolean("3", false));
 
         rebindRows();
-        assertFalse(lockShown(TestSupport.row(activity, 2)));
-        assertTrue(lockShown(TestSupport.row(activity, 3)));
+        assertFalse(TestSupport.lockShown(TestSupport.row(activity, 2)));
+        assertTrue(TestSupport.lockShown(TestSupport.row(activity, 3)));
         TestSupport.row(activity, 2).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DrawingActivity.class.getName(), started.getComponent().getClassName());
@@ -110,7 +106,7 @@ public class LessonsActivityTest {
         ((LessonsRecyclerViewAdapter.ViewHolder) TestSupport.lessonList(activity).findViewHolderForAdapterPosition(0))
                 .getImageLesson().setLock(2);
         rebindRows();
-        assertTrue(lockShown(TestSupport.row(activity, 0)));
+        assertTrue(TestSupport.lockShown(TestSupport.row(activity, 0)));
         Appodeal.shownAdTypes.clear();
         TestSupport.row(activity, 0).performClick();
         assertTrue(Appodeal.shownAdTypes.isEmpty());

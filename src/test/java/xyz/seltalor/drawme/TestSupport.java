@@ -91,6 +91,10 @@ final class TestSupport {
         return lessonList(activity).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    static boolean lockShown(View row) {
+        return row.findViewById(R.id.image_lesson_locked).getVisibility() == View.VISIBLE;
+    }
+
     /**
      * Runs the action with System.exit blocked; returns the status it asked for, or null.
      */
