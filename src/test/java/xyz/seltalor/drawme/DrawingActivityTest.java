@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import xyz.seltalor.drawme.ui.DrawingActivity;
 import xyz.seltalor.drawme.ui.LessonsActivity;
@@ -70,9 +71,14 @@ public class DrawingActivityTest {
     }
 
     @Test
-    public void nextAndBackMoveOnePageWithinTheLesson() {
+    public void nextAndBackMoveOnePageWithinTheLesson() throws Exception {
+        // Opened with no lessons loaded yet, as when Android restores this screen in a new
+        // process: the lesson arrives from the repository's worker thread.
+        ShadowPausedAsyncTask.overrideExecutor(loading -> new Thread(loading).start());
         DrawingActivity activity = open(1);
         ViewPager pager = activity.findViewById(R.id.drawing_view_pager);
+        TestSupport.await(() -> pager.getChildCount() == 3);
+        assertEquals(3, pager.getChildCount());
         Button back = activity.findViewById(R.id.button_back);
         Button next = activity.findViewById(R.id.button_next);
         assertFalse(back.isEnabled());

@@ -98,6 +98,9 @@ public class LessonsActivityTest {
         assertEquals(3, started.getIntExtra("lesson_id", -1));
 
         assertEquals(Integer.valueOf(0), TestSupport.exitStatusOf(Appodeal.interstitialCallbacks::onInterstitialClosed));
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LessonsActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test

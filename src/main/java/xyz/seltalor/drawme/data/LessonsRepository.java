@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -90,8 +91,8 @@ public class LessonsRepository implements LessonsDataSource {
     private ImageLessonList parseLessonsXml(String fileName) throws XmlPullParserException {
         Serializer serializer = new Persister();
         ImageLessonList lessonList = null;
-        try {
-            lessonList = serializer.read(ImageLessonList.class, mContext.getAssets().open(fileName));
+        try (InputStream stream = mContext.getAssets().open(fileName)) {
+            lessonList = serializer.read(ImageLessonList.class, stream);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }

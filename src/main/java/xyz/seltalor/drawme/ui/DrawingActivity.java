@@ -172,10 +172,17 @@ public class DrawingActivity extends AppCompatActivity implements LessonsDataSou
 
 
     @Override
-    public void onLessonLoaded(ImageLesson lesson) {
-        mLesson = lesson;
-        // Pages come from the step paths; the adapter copies the list.
-        mDrawingPagerAdapter.setImageUrls(mLesson.getStepsPaths());
+    public void onLessonLoaded(final ImageLesson lesson) {
+        // A lesson that was not cached yet arrives on the loading thread; pages change on the
+        // main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mLesson = lesson;
+                // Pages come from the step paths; the adapter copies the list.
+                mDrawingPagerAdapter.setImageUrls(mLesson.getStepsPaths());
+            }
+        });
     }
 
     @Override

@@ -34,4 +34,10 @@ public class DrawingViewPagerAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         return mImageUrls.size();
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages made for earlier URLs are dropped, so the pager makes them again.
+        return POSITION_NONE;
+    }
 }

@@ -139,18 +139,18 @@ public class LessonsFragment extends Fragment implements LessonsRecyclerViewAdap
             @Override
             public void onInterstitialClosed() {
 
-                System.exit(0);
                 Intent i = getActivity().getBaseContext().getPackageManager()
                         .getLaunchIntentForPackage( getActivity().getBaseContext().getPackageName() );
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
+                System.exit(0);
 
             }
         };
 
         Appodeal.setInterstitialCallbacks(icallbacks);
 
-        // The spinner stays up until lessons arrive. Nothing hides it if loading fails.
+        // The spinner stays up until lessons arrive or fail to load.
         showProgress(true);
 
         return view;
@@ -208,6 +208,12 @@ public class LessonsFragment extends Fragment implements LessonsRecyclerViewAdap
             @Override
             public void onLessonsFailedToLoad() {
                 Log.d(TAG, "Lessons failed to load ");
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showProgress(false);
+                    }
+                });
             }
         });
 

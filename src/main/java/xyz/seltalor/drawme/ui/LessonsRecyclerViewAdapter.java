@@ -101,12 +101,14 @@ public class LessonsRecyclerViewAdapter extends RecyclerView.Adapter<LessonsRecy
         }
 
         private void setPreview(String imagePath) {
-            // A null path skips loading, so a reused holder keeps its previous image.
+            // A null path loads nothing and clears the image a reused holder had.
             if (imagePath != null) {
                 Glide
                         .with(mView.getContext())
                         .load(Uri.parse(imagePath))
                         .into(previewImageView);
+            } else {
+                Glide.clear(previewImageView);
             }
         }
 
