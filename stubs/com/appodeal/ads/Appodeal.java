@@ -11,6 +11,12 @@ import java.util.List;
 
 public class Appodeal {
 
+    // Ad types, combined as a bit mask.
+    public static final int INTERSTITIAL = 1;
+    public static final int BANNER = 4;
+    public static final int BANNER_BOTTOM = 8;
+    public static final int REWARDED_VIDEO = 128;
+
     public static int initializedAdTypes;
     public static final List<Integer> shownAdTypes = new ArrayList<>();
     public static BannerCallbacks bannerCallbacks;

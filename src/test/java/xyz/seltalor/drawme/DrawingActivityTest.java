@@ -85,7 +85,7 @@ public class DrawingActivityTest {
         Appodeal.shownAdTypes.clear();
 
         next.performClick();
-        assertEquals(List.of(8), Appodeal.shownAdTypes);
+        assertEquals(List.of(Appodeal.BANNER_BOTTOM), Appodeal.shownAdTypes);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(back.isEnabled());
         next.performClick();
@@ -97,7 +97,7 @@ public class DrawingActivityTest {
         back.performClick();
         assertEquals(0, pager.getCurrentItem());
         assertFalse(back.isEnabled());
-        assertEquals(List.of(8), Appodeal.shownAdTypes);
+        assertEquals(List.of(Appodeal.BANNER_BOTTOM), Appodeal.shownAdTypes);
     }
 
     @Test

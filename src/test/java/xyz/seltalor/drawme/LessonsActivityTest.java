@@ -61,8 +61,8 @@ public class LessonsActivityTest {
         activity = TestSupport.launch();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
         assertEquals(View.GONE, TestSupport.lessonList(activity).getVisibility());
-        assertEquals(5, Appodeal.initializedAdTypes);
-        assertEquals(List.of(8), Appodeal.shownAdTypes);
+        assertEquals(Appodeal.INTERSTITIAL | Appodeal.BANNER, Appodeal.initializedAdTypes);
+        assertEquals(List.of(Appodeal.BANNER_BOTTOM), Appodeal.shownAdTypes);
 
         loading.forEach(Runnable::run);
         TestSupport.idle();
@@ -85,7 +85,7 @@ public class LessonsActivityTest {
         activity = TestSupport.launch();
         Appodeal.shownAdTypes.clear();
         TestSupport.row(activity, 2).performClick();
-        assertEquals(List.of(1), Appodeal.shownAdTypes);
+        assertEquals(List.of(Appodeal.INTERSTITIAL), Appodeal.shownAdTypes);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(lockedItems().getBoolean("3", false));
 

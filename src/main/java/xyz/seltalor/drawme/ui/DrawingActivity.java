@@ -126,7 +126,7 @@ public class DrawingActivity extends AppCompatActivity implements LessonsDataSou
     private void showAd() {
         new AdRequest.Builder()
                 .build();
-        Appodeal.show(this, 8);
+        Appodeal.show(this, Appodeal.BANNER_BOTTOM);
         mAdDisplayed = true;
     }
 

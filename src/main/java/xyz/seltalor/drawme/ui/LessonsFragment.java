@@ -94,7 +94,7 @@ public class LessonsFragment extends Fragment implements LessonsRecyclerViewAdap
         mProgressBar = (ProgressBar) view.findViewById(R.id.progress);
 
         // ad types are passed as a bit mask
-        Appodeal.initialize(getActivity(), getString(R.string.appodeal_key), 5);
+        Appodeal.initialize(getActivity(), getString(R.string.appodeal_key), Appodeal.INTERSTITIAL | Appodeal.BANNER);
         Appodeal.disableNetwork(getContext(),"mailru");
 
         BannerCallbacks bannerCallbacks = new BannerCallbacks() {
@@ -217,7 +217,7 @@ public class LessonsFragment extends Fragment implements LessonsRecyclerViewAdap
             }
         });
 
-        Appodeal.show(getActivity(), 8);
+        Appodeal.show(getActivity(), Appodeal.BANNER_BOTTOM);
 
 
     }
@@ -247,7 +247,7 @@ public class LessonsFragment extends Fragment implements LessonsRecyclerViewAdap
                     getContext().startActivity(DrawingActivity.getStartIntent(getContext(), item.getId()));
                     break;
                 case 1:
-                    Appodeal.show(getActivity(), 1);
+                    Appodeal.show(getActivity(), Appodeal.INTERSTITIAL);
 
                     lessonToUnlockID = item.getId();
                     lessonToUnlockTitle = item.getName();

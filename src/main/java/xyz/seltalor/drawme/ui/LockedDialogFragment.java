@@ -43,11 +43,11 @@ public class LockedDialogFragment extends DialogFragment implements DialogInterf
             case Dialog.BUTTON_POSITIVE:
                 // The video is shown only if it has already finished loading. Otherwise a toast is
                 // shown and the dialog closes without unlocking anything.
-                if (!(Appodeal.isLoaded(128))) {
+                if (!(Appodeal.isLoaded(Appodeal.REWARDED_VIDEO))) {
                     Toast.makeText(getActivity(), "Sorry, video could not be loaded.", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    Appodeal.show(getActivity(), 128);
+                    Appodeal.show(getActivity(), Appodeal.REWARDED_VIDEO);
 
                 }
                 break;
