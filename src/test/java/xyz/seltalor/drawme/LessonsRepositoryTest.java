@@ -83,7 +83,7 @@ public class LessonsRepositoryTest {
         ImageLesson flower = lessons.get(3);
         assertEquals("Flower", flower.getName());
         assertEquals(3, flower.getRate());
-        assertEquals(1, flower.isLock());
+        assertEquals(1, flower.getLock());
     }
 
     @Test

@@ -28,11 +28,11 @@ public class ImageLesson implements Comparable<ImageLesson> {
     private int rate;
 
     /**
-     * Read from the "lock" element and kept as an int; isLock returns the raw value, not a
+     * Read from the "lock" element and kept as an int; getLock returns the raw value, not a
      * boolean.
      */
     @Element(name = "lock")
-    private int isLocked;
+    private int lock;
 
     /**
      * iconPath and stepsPaths have no annotation, so they are never read from XML;
@@ -76,12 +76,12 @@ public class ImageLesson implements Comparable<ImageLesson> {
         this.rate = rate;
     }
 
-    public int isLock() {
-        return isLocked;
+    public int getLock() {
+        return lock;
     }
 
     public void setLock(int lock) {
-        this.isLocked = lock;
+        this.lock = lock;
     }
 
     public String getIconPath() {
@@ -113,7 +113,7 @@ public class ImageLesson implements Comparable<ImageLesson> {
         if (id != lesson.id) return false;
         if (steps != lesson.steps) return false;
         if (rate != lesson.rate) return false;
-        if (isLocked != lesson.isLocked) return false;
+        if (lock != lesson.lock) return false;
         if (name != null ? !name.equals(lesson.name) : lesson.name != null) return false;
         if (iconPath != null ? !iconPath.equals(lesson.iconPath) : lesson.iconPath != null)
             return false;
@@ -128,7 +128,7 @@ public class ImageLesson implements Comparable<ImageLesson> {
         result = 31 * result + (name != null ? name.hashCode() : 0);
         result = 31 * result + steps;
         result = 31 * result + rate;
-        result = 31 * result + isLocked;
+        result = 31 * result + lock;
         result = 31 * result + (iconPath != null ? iconPath.hashCode() : 0);
         result = 31 * result + (stepsPaths != null ? stepsPaths.hashCode() : 0);
         return result;
@@ -141,7 +141,7 @@ public class ImageLesson implements Comparable<ImageLesson> {
                 ", name='" + name + '\'' +
                 ", steps=" + steps +
                 ", rate=" + rate +
-                ", isLocked=" + isLocked +
+                ", lock=" + lock +
                 ", iconPath='" + iconPath + '\'' +
                 ", stepsPaths=" + stepsPaths +
                 '}';

@@ -237,8 +237,8 @@ public class LessonsFragment extends Fragment implements LessonsRecyclerViewAdap
         // The adapter reads the same "lockedItems" file and the same key, which is the lesson id
         // as a string. The two must stay in sync.
         SharedPreferences sharedPref = getContext().getSharedPreferences("lockedItems", Context.MODE_PRIVATE);
-        // A stored true overrides isLock() with 0. Otherwise, the lesson's own value decides.
-        int itemPurchaseStatus = sharedPref.getBoolean(String.valueOf(item.getId()), false)?0:item.isLock();
+        // A stored true overrides getLock() with 0. Otherwise, the lesson's own value decides.
+        int itemPurchaseStatus = sharedPref.getBoolean(String.valueOf(item.getId()), false)?0:item.getLock();
 
             // Status values other than 0 and 1 do nothing on click.
             switch (itemPurchaseStatus) {

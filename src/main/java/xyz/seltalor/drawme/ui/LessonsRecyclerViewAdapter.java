@@ -91,8 +91,8 @@ public class LessonsRecyclerViewAdapter extends RecyclerView.Adapter<LessonsRecy
             SharedPreferences sharedPref;
             sharedPref = mView.getContext().getSharedPreferences("lockedItems", Context.MODE_PRIVATE);
             // This must match LessonsFragment.onListItemClicked. A stored true means unlocked,
-            // whatever isLock() returns.
-            int itemPurchaseStatus = sharedPref.getBoolean(String.valueOf(mImageLesson.getId()), false)?0:mImageLesson.isLock();
+            // whatever getLock() returns.
+            int itemPurchaseStatus = sharedPref.getBoolean(String.valueOf(mImageLesson.getId()), false)?0:mImageLesson.getLock();
             // Any non-zero status shows the lock icon, including values the click handler ignores.
             setLocked(itemPurchaseStatus!=0);
             setTitle(mImageLesson.getName());
