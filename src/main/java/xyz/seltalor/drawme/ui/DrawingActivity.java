@@ -60,14 +60,14 @@ public class DrawingActivity extends AppCompatActivity implements LessonsDataSou
 
         // Screen height in dp, rounded; for example, 1920 px at density 3.0 gives 640.
         int height = getWindowManager().getDefaultDisplay().getHeight();
-        int pxHeight = (int) ((height / getResources().getDisplayMetrics().density) + 0.5);
+        int dpHeight = (int) ((height / getResources().getDisplayMetrics().density) + 0.5);
 
         int dp = 50;
 
         // Up to 400 dp gives a 32 dp margin, above 720 dp gives 90, and anything between gives 50.
-        if (pxHeight <= 400)
+        if (dpHeight <= 400)
             dp = 32;
-        else if (pxHeight > 720)
+        else if (dpHeight > 720)
             dp = 90;
 
         // Converts back to pixels, rounded; 50 dp at density 3.0 is 150 px.
@@ -153,10 +153,10 @@ public class DrawingActivity extends AppCompatActivity implements LessonsDataSou
      */
     void AdjustView() {
         if (!adjusted) {
-            FrameLayout mBottomview = (FrameLayout) findViewById(R.id.bottom_container);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mBottomview.getLayoutParams());
+            FrameLayout bottomContainer = (FrameLayout) findViewById(R.id.bottom_container);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(bottomContainer.getLayoutParams());
             params.setMargins(0, 0, 0, adjustHeight);
-            mBottomview.setLayoutParams(params);
+            bottomContainer.setLayoutParams(params);
             adjusted = true;
         }
     }

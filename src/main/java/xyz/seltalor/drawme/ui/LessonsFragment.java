@@ -58,15 +58,14 @@ public class LessonsFragment extends Fragment implements LessonsRecyclerViewAdap
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Despite its name, pxHeight holds the screen height in dp, rounded. For example, 1920 px
-        // at density 3.0 gives 640 dp.
-        final int pxHeight = (int) (getActivity().getWindowManager().getDefaultDisplay().getHeight() / getResources().getDisplayMetrics().density + 0.5);
+        // The screen height in dp, rounded. For example, 1920 px at density 3.0 gives 640 dp.
+        final int dpHeight = (int) (getActivity().getWindowManager().getDefaultDisplay().getHeight() / getResources().getDisplayMetrics().density + 0.5);
 
         // The reserved height in dp depends on the screen: 32 up to 400 dp, 50 from 401 to 720 dp,
         // and 90 above 720 dp.
         int buttonHeight = 50;
-        if (pxHeight <=400) buttonHeight=32;
-        if (pxHeight>720) buttonHeight=90;
+        if (dpHeight <=400) buttonHeight=32;
+        if (dpHeight>720) buttonHeight=90;
 
         // This converts back to pixels for use as a margin. For example, 50 dp at density 3.0
         // gives 150 px.
@@ -165,14 +164,14 @@ public class LessonsFragment extends Fragment implements LessonsRecyclerViewAdap
     {
         if (!adjusted)
         {
-            FrameLayout FL = (FrameLayout) getActivity().findViewById(R.id.container_list);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( FL.getLayoutParams());
+            FrameLayout listContainer = (FrameLayout) getActivity().findViewById(R.id.container_list);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( listContainer.getLayoutParams());
 
-            View TB = getActivity().findViewById(R.id.titleBar);
+            View titleBar = getActivity().findViewById(R.id.titleBar);
             // getHeight() is 0 if the title bar has not been laid out yet.
-            params.setMargins(0, TB.getHeight() ,0, adjustHeight);
+            params.setMargins(0, titleBar.getHeight() ,0, adjustHeight);
 
-            FL.setLayoutParams(params);
+            listContainer.setLayoutParams(params);
 
             adjusted = true;
 
