@@ -97,13 +97,13 @@ public class DrawingActivity extends AppCompatActivity implements LessonsDataSou
         };
         Appodeal.setBannerCallbacks(bannerCallbacks);
 
-        mBackButton = (Button) findViewById(R.id.button_back);
+        mBackButton = findViewById(R.id.button_back);
         mBackButton.setOnClickListener(mNavigationClickListener);
 
-        mNextButton = (Button) findViewById(R.id.button_next);
+        mNextButton = findViewById(R.id.button_next);
         mNextButton.setOnClickListener(mNavigationClickListener);
 
-        mImagesViewPager = (ViewPager) findViewById(R.id.drawing_view_pager);
+        mImagesViewPager = findViewById(R.id.drawing_view_pager);
         mDrawingPagerAdapter = new DrawingViewPagerAdapter(getSupportFragmentManager());
         mImagesViewPager.setAdapter(mDrawingPagerAdapter);
         // Keeps up to four pages on each side of the current one alive.
@@ -153,7 +153,7 @@ public class DrawingActivity extends AppCompatActivity implements LessonsDataSou
      */
     void AdjustView() {
         if (!adjusted) {
-            FrameLayout bottomContainer = (FrameLayout) findViewById(R.id.bottom_container);
+            FrameLayout bottomContainer = findViewById(R.id.bottom_container);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(bottomContainer.getLayoutParams());
             params.setMargins(0, 0, 0, adjustHeight);
             bottomContainer.setLayoutParams(params);

@@ -79,7 +79,7 @@ public class LessonsFragment extends Fragment implements LessonsRecyclerViewAdap
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lesson_list, container, false);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.lessons_recycler_view);
+        mRecyclerView = view.findViewById(R.id.lessons_recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
@@ -90,7 +90,7 @@ public class LessonsFragment extends Fragment implements LessonsRecyclerViewAdap
         mAdapter = new LessonsRecyclerViewAdapter(mImageLessons, this);
         mRecyclerView.setAdapter(mAdapter);
 
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progress);
+        mProgressBar = view.findViewById(R.id.progress);
 
         // ad types are passed as a bit mask
         Appodeal.initialize(getActivity(), getString(R.string.appodeal_key), Appodeal.INTERSTITIAL | Appodeal.BANNER);
@@ -164,7 +164,7 @@ public class LessonsFragment extends Fragment implements LessonsRecyclerViewAdap
     {
         if (!adjusted)
         {
-            FrameLayout listContainer = (FrameLayout) getActivity().findViewById(R.id.container_list);
+            FrameLayout listContainer = getActivity().findViewById(R.id.container_list);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( listContainer.getLayoutParams());
 
             View titleBar = getActivity().findViewById(R.id.titleBar);

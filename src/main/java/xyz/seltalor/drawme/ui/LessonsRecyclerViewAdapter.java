@@ -74,11 +74,11 @@ public class LessonsRecyclerViewAdapter extends RecyclerView.Adapter<LessonsRecy
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            previewImageView = (ImageView) view.findViewById(R.id.image_preview);
-            lockedImageView = (ImageView) view.findViewById(R.id.image_lesson_locked);
-            titleTextView = (TextView) view.findViewById(R.id.image_title);
-            stepsTextView = (TextView) view.findViewById(R.id.image_steps);
-            ratingBar = (RatingBar) view.findViewById(R.id.image_complexity_rating);
+            previewImageView = view.findViewById(R.id.image_preview);
+            lockedImageView = view.findViewById(R.id.image_lesson_locked);
+            titleTextView = view.findViewById(R.id.image_title);
+            stepsTextView = view.findViewById(R.id.image_steps);
+            ratingBar = view.findViewById(R.id.image_complexity_rating);
         }
 
         public ImageLesson getImageLesson() {
