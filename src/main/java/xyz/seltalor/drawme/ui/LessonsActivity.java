@@ -40,6 +40,6 @@ public class LessonsActivity extends AppCompatActivity {
     }
 
     private void showQuitDialog() {
-        QuitDialogFragment.newInstance().show(getSupportFragmentManager(), "QuitDialogFragment");
+        QuitDialogFragment.newInstance().show(getSupportFragmentManager(), QuitDialogFragment.TAG);
     }
 }

@@ -88,8 +88,7 @@ public class LessonsRecyclerViewAdapter extends RecyclerView.Adapter<LessonsRecy
         public void setImageLesson(ImageLesson imageLesson) {
             mImageLesson = imageLesson;
             setPreview(mImageLesson.getIconPath());
-            SharedPreferences sharedPref;
-            sharedPref = mView.getContext().getSharedPreferences("lockedItems", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = mView.getContext().getSharedPreferences("lockedItems", Context.MODE_PRIVATE);
             // This must match LessonsFragment.onListItemClicked. A stored true means unlocked,
             // whatever getLock() returns.
             int itemPurchaseStatus = sharedPref.getBoolean(String.valueOf(mImageLesson.getId()), false)?0:mImageLesson.getLock();
